@@ -1,0 +1,16 @@
+package ai.cheq.sst.android.core.internal
+
+import kotlin.properties.ReadWriteProperty
+
+/**
+ * Denotes late-initialized properties (i.e. written to after construction of the containing object).
+ */
+internal sealed interface LateVar<T> : ReadWriteProperty<Any?, T> {
+
+    val isInitialized: Boolean
+
+    /**
+     * Throws instead of returning null until a value has been set.
+     */
+    val value: T
+}
