@@ -37,7 +37,7 @@ class DataLayer {
         // the previous one.
         dataStoreCollection = ProtobufDataStoreCollection(
             ProtobufDataStoreCollection.Config(
-                dataStoreName = "dataLayer",
+                type = "dataLayer",
                 Context::dataLayerDataStore,
                 ProtoDataLayer.Builder::putDataLayer,
                 ProtoDataLayer.Builder::clearDataLayer,
@@ -57,16 +57,16 @@ class DataLayer {
      * The Async variants return CompletableFuture for Java callers; the suspend variants serve
      * coroutine callers.
      */
-    fun <T : Any> addAsync(key: String, value: T): CompletableFuture<Void> =
+    fun <T : Any> addAsync(key: String, value: T): CompletableFuture<Void?> =
         dataStoreCollection.addAsync(key, value)
 
     suspend fun add(key: String, value: Any) = dataStoreCollection.add(key, value)
 
-    fun allAsync(): CompletableFuture<Map<String, Any>> = dataStoreCollection.allAsync()
+    fun allAsync(): CompletableFuture<Map<String, Any?>> = dataStoreCollection.allAsync()
 
-    suspend fun all(): Map<String, Any> = dataStoreCollection.all()
+    suspend fun all(): Map<String, Any?> = dataStoreCollection.all()
 
-    fun clearAsync(): CompletableFuture<Void> = dataStoreCollection.clearAsync()
+    fun clearAsync(): CompletableFuture<Void?> = dataStoreCollection.clearAsync()
 
     suspend fun clear() = dataStoreCollection.clear()
 
@@ -75,7 +75,7 @@ class DataLayer {
 
     suspend fun contains(key: String): Boolean = dataStoreCollection.contains(key)
 
-    fun <T> getAsync(key: String, valueClass: Class<T>): CompletableFuture<T> =
+    fun <T> getAsync(key: String, valueClass: Class<T>): CompletableFuture<T?> =
         dataStoreCollection.getAsync(key, valueClass)
 
     suspend inline fun <reified T> get(key: String): T? = get(key, T::class.java)
@@ -88,7 +88,7 @@ class DataLayer {
 
     suspend fun remove(key: String): Any? = dataStoreCollection.remove(key)
 
-    internal suspend fun raw(): Map<String, Any> = dataStoreCollection.raw()
+    internal suspend fun raw(): Map<String, String> = dataStoreCollection.raw()
 
     /**
      * Returns to the unconfigured state. With data=true, entries are cleared first, while the real

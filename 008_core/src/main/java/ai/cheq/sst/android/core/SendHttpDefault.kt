@@ -8,6 +8,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.content.OutgoingContent
 import io.ktor.http.contentType
 import io.ktor.util.reflect.typeInfo
+import io.ktor.utils.io.InternalAPI
 
 class SendHttpDefault(
     private val method: HttpMethod,
@@ -16,6 +17,7 @@ class SendHttpDefault(
     private val requestBuilder: ((HttpRequestBuilder) -> Unit)?
 ) : (HttpRequestBuilder) -> Unit {
 
+    @OptIn(InternalAPI::class)
     override fun invoke(request: HttpRequestBuilder) {
         request.method = this.method
 

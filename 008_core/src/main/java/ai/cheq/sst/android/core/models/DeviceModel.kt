@@ -286,7 +286,7 @@ class DeviceModel private constructor(val settings: Settings) : Model<DeviceMode
             architecture: String,
             screen: Screen?,
             os: Os?,
-            userAgent: String
+            userAgent: String?
         ) : this(id, manufacturer, model, architecture, screen, os) {
             this.userAgent = userAgent
         }

@@ -19,6 +19,7 @@ abstract class Model<T : Model.Data> protected constructor(
     protected constructor(dataClass: KClass<out T>, key: String, version: String = ModelIdentifier.DEFAULT_VERSION) : this(dataClass.java, key, version)
 
     internal open fun modelType(): ModelType = ModelType.STANDARD
+    internal val modelType: ModelType get() = modelType()
 
     /**
      * Built at construction, so a blank key or version makes the model constructor throw
@@ -62,7 +63,7 @@ abstract class Model<T : Model.Data> protected constructor(
      * initialize and stop default to no-ops, so a subclass only has to implement get.
      */
     open suspend fun initialize(modelContext: ModelContext) {}
-    abstract suspend fun get(modelContext: ModelContext): T
+    abstract suspend fun get(modelContext: ModelContext): T?
     open suspend fun stop(modelContext: ModelContext) {}
 
     // Only explicitly annotated members are serialized.

@@ -3,7 +3,7 @@ package ai.cheq.sst.android.core.models
 import ai.cheq.sst.android.core.Config
 import ai.cheq.sst.android.core.ContextProvider
 import ai.cheq.sst.android.core.Utils
-import ai.cheq.sst.android.core.exceptions.ConflictingModelException
+import ai.cheq.sst.android.core.exceptions.DuplicateModelException as ConflictingModelException
 import ai.cheq.sst.android.core.internal.ConfigurableContextProvider
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonParser

@@ -18,7 +18,7 @@ class Cookies private constructor(
     /**
      * Wraps the name and value in a Cookie for the delegated add.
      */
-    fun addAsync(name: String, value: String): CompletableFuture<Void> = addAsync(Cookie(name, value))
+    fun addAsync(name: String, value: String): CompletableFuture<Void?> = addAsync(Cookie(name, value))
 
     suspend fun add(name: String, value: String) = add(Cookie(name, value))
 
@@ -46,13 +46,13 @@ class Cookies private constructor(
             // Cookies live in the cookies map of the shared storage.pb proto, so clearing touches
             // only that map and leaves other Storage fields alone.
             val layerConfig = ProtobufDataStoreCollection.Config(
-                namespace = "storage.cookies",
-                dataStore = Context::storageDataStore,
-                put = Storage.Builder::putCookies,
-                clear = Storage.Builder::clearCookies,
-                remove = Storage.Builder::removeCookies,
-                getAll = Storage::getCookiesMap,
-                getStorage = Storage::getDefaultInstance
+                type = "storage.cookies",
+                dataStoreFunction = Context::storageDataStore,
+                putFunction = Storage.Builder::putCookies,
+                clearFunction = Storage.Builder::clearCookies,
+                removeFunction = Storage.Builder::removeCookies,
+                mapFunction = Storage::getCookiesMap,
+                defaultFunction = Storage::getDefaultInstance
             )
 
             // The constructor is private, so this is the only way to get an instance.

@@ -55,11 +55,11 @@ internal class DataStoreStorageCollection<T : Identifiable> private constructor(
         dataStoreCollection.add(value.id(), value)
     }
 
-    override fun allAsync(): CompletableFuture<MutableMap<String, Any>> {
+    override fun allAsync(): CompletableFuture<Map<String, Any?>> {
         return dataStoreCollection.allAsync()
     }
 
-    override suspend fun all(): MutableMap<String, Any> {
+    override suspend fun all(): Map<String, Any?> {
         return dataStoreCollection.all()
     }
 
@@ -97,7 +97,7 @@ internal class DataStoreStorageCollection<T : Identifiable> private constructor(
         return dataStoreCollection.remove(key)
     }
 
-    internal suspend fun raw(): List<Any> {
+    internal suspend fun raw(): List<String> {
         // Null values are dropped, so the list can be shorter than the stored map.
         return dataStoreCollection.raw().values.filterNotNull()
     }

@@ -54,11 +54,11 @@ class LocalStorage private constructor(
         layer.add(value)
     }
 
-    override fun allAsync(): CompletableFuture<MutableMap<String, Any>> {
+    override fun allAsync(): CompletableFuture<Map<String, Any?>> {
         return layer.allAsync()
     }
 
-    override suspend fun all(): MutableMap<String, Any> {
+    override suspend fun all(): Map<String, Any?> {
         return layer.all()
     }
 
@@ -100,13 +100,13 @@ class LocalStorage private constructor(
             // only that map inside the shared protobuf.
             val layerConfig =
                 ProtobufDataStoreCollection.Config<Storage, Storage, Storage.Builder>(
-                    key = "storage.local",
-                    protoDataStoreFactory = Context::storageDataStore,
-                    putEntry = Storage.Builder::putLocal,
-                    clearEntries = Storage.Builder::clearLocal,
-                    removeEntry = Storage.Builder::removeLocal,
-                    entries = Storage::getLocalMap,
-                    defaultValue = Storage::getDefaultInstance
+                    type = "storage.local",
+                    dataStoreFunction = Context::storageDataStore,
+                    putFunction = Storage.Builder::putLocal,
+                    clearFunction = Storage.Builder::clearLocal,
+                    removeFunction = Storage.Builder::removeLocal,
+                    mapFunction = Storage::getLocalMap,
+                    defaultFunction = Storage::getDefaultInstance
                 )
 
             // Item is fixed here so get() can decode entries back into Item.

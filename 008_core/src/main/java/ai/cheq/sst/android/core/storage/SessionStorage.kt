@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 class SessionStorage private constructor(
     private val layer: DataStoreStorageCollection<Item>
 ) : StorageCollection<Item> by layer {
-    override fun addAsync(value: Item): CompletableFuture<Void> {
+    override fun addAsync(value: Item): CompletableFuture<Void?> {
         return layer.addAsync(value)
     }
 
@@ -30,7 +30,7 @@ class SessionStorage private constructor(
         add(Item(key, value))
     }
 
-    fun addAsync(key: String, value: String): CompletableFuture<Void> {
+    fun addAsync(key: String, value: String): CompletableFuture<Void?> {
         return addAsync(Item(key, value))
     }
 

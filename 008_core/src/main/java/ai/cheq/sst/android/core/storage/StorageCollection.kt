@@ -8,10 +8,10 @@ import java.util.concurrent.CompletableFuture
 interface StorageCollection<T : Identifiable> {
 
     fun addAsync(value: T): CompletableFuture<Void?>
-    suspend fun add(value: Identifiable)
+    suspend fun add(value: T)
 
-    fun allAsync(): CompletableFuture<Map<String, Any>>
-    suspend fun all(): Map<String, Any>
+    fun allAsync(): CompletableFuture<Map<String, Any?>>
+    suspend fun all(): Map<String, Any?>
 
     fun clearAsync(): CompletableFuture<Void?>
     suspend fun clear()
@@ -20,9 +20,9 @@ interface StorageCollection<T : Identifiable> {
     suspend fun contains(key: String): Boolean
 
     suspend fun get(key: String): T?
-    fun getAsync(key: String): CompletableFuture<T>
+    fun getAsync(key: String): CompletableFuture<T?>
 
     fun removeAsync(key: String): CompletableFuture<Boolean>
-    suspend fun remove(key: String)
+    suspend fun remove(key: String): Boolean
 
 }

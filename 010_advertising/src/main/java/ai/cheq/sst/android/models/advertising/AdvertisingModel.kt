@@ -30,6 +30,9 @@ class AdvertisingModel internal constructor(
         )
     },
 ) : Model<AdvertisingModel.Data>(Data::class, "advertising", "0.4.1") {
+    /** Reads the advertising ID through Google Play services. */
+    constructor() : this({ GooglePlayServicesAdvertisingIdLoader(it) })
+
 	/**
 	 * A trackable representation of the device's advertising ID.
 	 * @property advertisingId The current advertising ID of the user
@@ -49,7 +52,7 @@ class AdvertisingModel internal constructor(
         return data
     }
 
-    override fun initialize(modelContext: ModelContext) {
+    override suspend fun initialize(modelContext: ModelContext) {
         // Initialize collector
         if (collector == null) {
             // One collector is kept so its last result survives between polls for change

@@ -9,7 +9,7 @@ object DataLayerKt {
   @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
-    @kotlin.jvm.JvmField private val _builder: ai.cheq.sst.android.protobuf.dataLayer.DataLayer.Builder
+    private val _builder: ai.cheq.sst.android.protobuf.dataLayer.DataLayer.Builder
   ) {
     companion object {
       @kotlin.jvm.JvmSynthetic

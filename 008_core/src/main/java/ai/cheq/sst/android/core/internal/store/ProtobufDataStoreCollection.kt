@@ -162,7 +162,7 @@ internal class ProtobufDataStoreCollection<
                 } catch (t: CancellationException) {
                     throw t
                 } catch (t: Exception) {
-                    if (log.isErrorLoggable()) {
+                    if (log.isErrorLoggable) {
                         log.e("CHEQ SST failed to get ${entry.key} from ${config.type}: ${t.message}")
                     }
                     null
@@ -225,7 +225,7 @@ internal class ProtobufDataStoreCollection<
         return try {
             Utils.jsonMapper.readValue(valueSerialized, valueClass)
         } catch (t: Exception) {
-            if (log.isErrorLoggable()) {
+            if (log.isErrorLoggable) {
                 log.e("CHEQ SST failed to get $key from ${config.type}: ${t.message}")
             }
             null
