@@ -6,7 +6,9 @@ import ai.cheq.sst.android.core.settings.SettingsRepository
 import ai.cheq.sst.android.stubs.TrackingServer
 import android.webkit.WebSettings
 import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respondError
 import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpStatusCode
 import java.io.IOException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
@@ -91,20 +93,24 @@ class TrackEventTest {
     }
 
     @Test
-    fun transportFailureBecomesAnErrorEventAndIsLogged() = runBlocking {
-        val engine = MockEngine { throw IOException("connection refused") }
-        Sst.configure(Config(httpClientEngine = engine), context)
-        val error = CompletableDeferred<Error>()
-        val collector = launch(start = CoroutineStart.UNDISPATCHED) { Sst.onError { error.complete(it) } }
+    fun transportFailureAndErrorAnswerBecomeErrorEventsAndAreLogged() = runBlocking {
+        for ((engine, name, detail) in listOf(
+            Triple(MockEngine { throw IOException("connection refused") }, "NetworkError", "connection refused"),
+            Triple(MockEngine { respondError(HttpStatusCode.InternalServerError) }, "HttpError", "500 Internal Server Error")
+        )) {
+            resetSst()
+            Sst.configure(Config(httpClientEngine = engine), context)
+            val error = CompletableDeferred<Error>()
+            val collector = launch(start = CoroutineStart.UNDISPATCHED) { Sst.onError { error.complete(it) } }
 
-        Sst.trackEvent(Event("lost"))
+            Sst.trackEvent(Event("lost"))
 
-        val received = withTimeout(5_000) { error.await() }
-        collector.cancel()
-        assertEquals("NetworkError", received.name)
-        assertEquals("Sst.trackEvent", received.function)
-        assertTrue(received.message.contains("connection refused"))
-        awaitLog("Sst.trackEvent failed with NetworkError")
-        Unit
+            val received = withTimeout(5_000) { error.await() }
+            collector.cancel()
+            assertEquals(name, received.name)
+            assertEquals("Sst.trackEvent", received.function)
+            assertTrue(received.message.contains(detail))
+            awaitLog("Sst.trackEvent failed with $name")
+        }
     }
 }

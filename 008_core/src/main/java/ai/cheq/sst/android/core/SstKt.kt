@@ -68,7 +68,8 @@ object Sst {
 
     /**
      * Configures the SDK, or configures it afresh: the HTTP client, data layer, storage and models,
-     * and the error watch. Publishes [Configured] once the models are initialized.
+     * and the error watch. The previous configuration's models are stopped before the new ones are
+     * initialized; [Configured] is published once they are.
      */
     fun configure(config: Config, context: Context) {
         val appContext = context.applicationContext
@@ -81,7 +82,9 @@ object Sst {
         errorWatch?.cancel()
         errorWatch = config.monitoringScope.launch(config.monitoringDispatcher) { watchErrors() }
         val models = config.models.finalize()
+        val previous = this.config
         modelsInitialization = config.modelScope.launch(config.modelDispatcher) {
+            previous?.models?.stop(previous, contextProvider.requireProvider())
             val result = models.initialize(config, contextProvider.requireProvider())
             if (result.isFailure) {
                 config.log.e(result.toString())

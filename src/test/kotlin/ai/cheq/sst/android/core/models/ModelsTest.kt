@@ -40,6 +40,11 @@ class ModelsTest {
         class Data : Model.Data()
     }
 
+    private class StoppedModel : ValueModel("stopped", 0) {
+        var stops = 0
+        override suspend fun stop(modelContext: ModelContext) { stops++ }
+    }
+
     private val server = TrackingServer()
 
     @Before
@@ -105,5 +110,15 @@ class ModelsTest {
         assertEquals(setOf("architecture", "manufacturer", "model"), limited.keys)
         assertNull(server.requests.last().body.at("virtualBrowser.width"))
         assertFalse(limited.containsKey("id"))
+    }
+
+    @Test
+    fun configuringAfreshStopsThePreviousConfigurationsModels() = runBlocking {
+        val model = StoppedModel()
+        mobileDataOf(Models.defaultModels().add(model))
+        assertEquals(0, model.stops)
+
+        mobileDataOf(Models.defaultModels())
+        assertEquals(1, model.stops)
     }
 }

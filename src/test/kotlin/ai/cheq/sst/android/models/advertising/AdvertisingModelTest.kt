@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -44,6 +45,25 @@ class AdvertisingModelTest {
                 data
             }
             assertEquals(mapOf("advertisingId" to "Unknown", "enabled" to true), advertising)
+        } finally {
+            modelScope.cancel()
+        }
+    }
+
+    @Test
+    fun configuringAfreshStopsThePollingThatTheSameModelsStartAgain() = runBlocking {
+        val modelScope = CoroutineScope(SupervisorJob())
+        val config = Config(httpClientEngine = server.engine, models = Models.defaultModels().add(AdvertisingModel()), modelScope = modelScope)
+        try {
+            Sst.configure(config, context)
+            awaitLog("Failed to get advertising ID")
+            Sst.configure(config, context)
+            Sst.trackEvent(Event("view"))
+            assertEquals(1, modelScope.coroutineContext.job.children.count())
+
+            Sst.configure(Config(httpClientEngine = server.engine), context)
+            Sst.trackEvent(Event("view"))
+            assertEquals(0, modelScope.coroutineContext.job.children.count())
         } finally {
             modelScope.cancel()
         }

@@ -70,6 +70,7 @@ internal class HttpClient {
 
         class KtorClient(config: Config, eventBus: EventBus) : Client {
             private val client: io.ktor.client.HttpClient = io.ktor.client.HttpClient(config.httpClientEngine) {
+                expectSuccess = true
                 install(ContentNegotiation) {
                     register(contentType = ContentType.Application.Json, converter = JacksonConverter(Utils.jsonMapper))
                 }

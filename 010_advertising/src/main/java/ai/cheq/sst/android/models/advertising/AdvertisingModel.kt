@@ -71,7 +71,8 @@ class AdvertisingModel internal constructor(
 
         // Observe data collection
         if (collectorFlow == null) {
-            // Created only once, so repeated initialize calls never start a second polling loop.
+            // Created once until stop, so repeated initialize calls never start a second polling
+            // loop.
             // Each iteration waits before collecting.
             collectorFlow = flow {
                 while (true) {
@@ -85,8 +86,9 @@ class AdvertisingModel internal constructor(
         }
     }
 
-	internal suspend fun stop() {
+	override suspend fun stop(modelContext: ModelContext) {
         collectorJob?.cancelAndJoin()
+        collectorFlow = null
     }
 
     private var collectorJob: Job? = null
