@@ -37,7 +37,8 @@ class TrackEventTest {
         Sst.dataLayer.add("page", "home")
         Sst.storage.local.add("theme", "dark")
 
-        Sst.trackEvent(Event("pageview", mapOf("section" to "news"), mapOf("campaign" to "spring")))
+        val data = mutableMapOf<String, Any>("section" to "news")
+        Sst.trackEvent(Event("pageview", data, mapOf("campaign" to "spring")))
 
         val request = server.requests.single()
         assertEquals("https://t.nc0.co/sst?campaign=spring", request.url.toString())
@@ -52,6 +53,7 @@ class TrackEventTest {
         assertEquals("pageview", body.at("events.0.name"))
         assertEquals("news", body.at("events.0.data.section"))
         assertTrue(body.at("events.0.data.__timestamp") is Number)
+        assertEquals(mapOf("section" to "news"), data)
     }
 
     @Test

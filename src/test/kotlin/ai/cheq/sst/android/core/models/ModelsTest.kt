@@ -3,6 +3,7 @@ package ai.cheq.sst.android.core.models
 import ai.cheq.sst.android.core.Config
 import ai.cheq.sst.android.core.Event
 import ai.cheq.sst.android.core.Sst
+import ai.cheq.sst.android.core.Utils
 import ai.cheq.sst.android.core.at
 import ai.cheq.sst.android.core.awaitLog
 import ai.cheq.sst.android.core.context
@@ -13,6 +14,8 @@ import ai.cheq.sst.android.core.settings.SettingsRepository
 import ai.cheq.sst.android.stubs.TrackingServer
 import android.webkit.WebSettings
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.core.type.TypeReference
+import com.fasterxml.jackson.databind.module.SimpleModule
 import io.ktor.http.HttpHeaders
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 class ModelsTest {
     private open class ValueModel(key: String, private val value: Int) : Model<ValueModel.Data>(Data::class, key) {
         override suspend fun get(modelContext: ModelContext) = Data(value)
-        class Data(@get:JsonProperty("value") val value: Int) : Model.Data()
+        class Data(@param:JsonProperty("value") @get:JsonProperty("value") val value: Int) : Model.Data()
     }
 
     private class OtherModel(key: String) : ValueModel(key, 0)
@@ -72,6 +75,15 @@ class ModelsTest {
 
         Sst.configure(Config(models = models), context)
         assertThrows(IllegalStateException::class.java) { models.add(OtherModel("wish")) }
+    }
+
+    @Test
+    fun modelsDataIsReadBackFromInsideOtherJson() {
+        val module = SimpleModule().addDeserializer(Models.Data::class.java, Models.Data.Deserializer(ValueModel("cart", 0)))
+        val read = Utils.jsonMapper { it.addModule(module) }
+            .readValue("""{"a":{"cart":{"value":1}},"b":{"cart":{"value":2}}}""", object : TypeReference<Map<String, Models.Data>>() {})
+
+        assertEquals(mapOf("a" to 1, "b" to 2), read.mapValues { it.value.get(ValueModel.Data::class.java)?.value })
     }
 
     @Test

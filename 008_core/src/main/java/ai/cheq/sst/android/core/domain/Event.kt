@@ -39,10 +39,9 @@ private fun Map<String, Any>.augmentData(config: Config): Map<String, Any> =
     this.addDataIfNotExists("__timestamp", config.clock().epochMillis())
 
 /**
- * A HashMap, including a LinkedHashMap, is changed in place and returned; any other map is copied
- * first, so that map keeps its contents.
+ * The map is copied first, so the caller's map keeps its contents.
  */
 private fun Map<String, Any>.addDataIfNotExists(name: String, value: Any): Map<String, Any> =
     if (containsKey(name)) this
-    else (this as? HashMap<String, Any> ?: toMutableMap())
+    else toMutableMap()
         .apply { put(name, value) }

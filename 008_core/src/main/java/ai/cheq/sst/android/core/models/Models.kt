@@ -260,8 +260,6 @@ class Models private constructor() {
                             data.add(it.identifier.key, it.dataClass, it.enabled, Utils.jsonMapper.readValue(this.get(it.identifier.key).traverse(p.codec), it.dataClass)!!)
                         }
                     }
-                    // Moves the parser past the object that readTree consumed.
-                    p.nextToken()
                 }
                 return data
             }

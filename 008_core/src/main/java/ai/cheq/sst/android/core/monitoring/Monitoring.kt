@@ -66,8 +66,9 @@ fun monitoringPlugin(log: Log): ClientPlugin<MonitoringPluginConfig> {
                     val bodyAsText = requestBodyContent.toReadChannel(monitoringScope, monitoringDispatcher)
                         .tryReadText(charset)
                     if (bodyAsText != null) {
-                        // The decoded text is parsed as JSON into a string-keyed map.
-                        bodyAsMap = Utils.jsonMapper.readValue(bodyAsText, MapTypeReference.INSTANCE)
+                        // The decoded text is parsed as JSON into a string-keyed map; text that is
+                        // no JSON object gives no body map.
+                        bodyAsMap = runCatching { Utils.jsonMapper.readValue(bodyAsText, MapTypeReference.INSTANCE) }.getOrNull()
                     }
                 }
                 requestBodyAny = requestBodyContent
