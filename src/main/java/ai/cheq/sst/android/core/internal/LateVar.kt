@@ -14,3 +14,12 @@ internal sealed interface LateVar<T> : ReadWriteProperty<Any?, T> {
      */
     val value: T
 }
+
+/**
+ * Without a message, reading before the first write throws IllegalStateException naming the
+ * property.
+ */
+internal inline fun <T : Any> lateVar(uninitializedMessage: String? = null): LateVar<T> =
+    LateVarImpl(uninitializedMessage)
+
+internal inline fun <T : Any> lateVar(noinline error: () -> Throwable): LateVar<T> = LateVarImpl(error)

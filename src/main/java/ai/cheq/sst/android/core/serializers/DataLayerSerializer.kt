@@ -1,8 +1,11 @@
 package ai.cheq.sst.android.core.serializers
 
 import ai.cheq.sst.android.protobuf.dataLayer.DataLayer
+import android.content.Context
 import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.DataStore
 import androidx.datastore.core.Serializer
+import androidx.datastore.dataStore
 import com.google.protobuf.InvalidProtocolBufferException
 import java.io.InputStream
 import java.io.OutputStream
@@ -26,3 +29,8 @@ object DataLayerSerializer: Serializer<DataLayer> {
 
     override suspend fun writeTo(t: DataLayer, output: OutputStream) = t.writeTo(output)
 }
+
+/**
+ * Top-level delegate keeps one DataStore for this file per process.
+ */
+val Context.dataLayerDataStore: DataStore<DataLayer> by dataStore(fileName = "dataLayer.pb", serializer = DataLayerSerializer)

@@ -1,8 +1,11 @@
 package ai.cheq.sst.android.core.serializers
 
 import ai.cheq.sst.android.protobuf.storage.Storage
+import android.content.Context
 import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.DataStore
 import androidx.datastore.core.Serializer
+import androidx.datastore.dataStore
 import com.google.protobuf.InvalidProtocolBufferException
 import java.io.InputStream
 import java.io.OutputStream
@@ -26,3 +29,8 @@ object StorageSerializer : Serializer<Storage> {
 
     override suspend fun writeTo(t: Storage, output: OutputStream) = t.writeTo(output)
 }
+
+/**
+ * Top-level delegate keeps one DataStore for this file per process.
+ */
+internal val Context.storageDataStore: DataStore<Storage> by dataStore("storage.pb", StorageSerializer)
