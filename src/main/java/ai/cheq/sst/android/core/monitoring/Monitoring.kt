@@ -51,19 +51,17 @@ fun monitoringPlugin(log: Log): ClientPlugin<MonitoringPluginConfig> {
 
         on(SendHook) { request ->
             val requestBody = request.body
-            val requestBodyContent = requestBody
-            var requestBodyAny: Any = requestBodyContent
 
             // The body is only decoded and a request published while HttpRequest events are
             // enabled. Otherwise the body is forwarded as is.
             if (eventBus.enabled<HttpRequest>()) {
                 var bodyAsMap: Map<String, Any?>? = null
 
-                if (requestBodyContent is OutgoingContent.WriteChannelContent) {
+                if (requestBody is OutgoingContent.WriteChannelContent) {
                     // The content type's charset is used to decode the body, and UTF-8 when none
                     // is declared.
-                    val charset = requestBodyContent.contentType?.charset() ?: Charsets.UTF_8
-                    val bodyAsText = requestBodyContent.toReadChannel(monitoringScope, monitoringDispatcher)
+                    val charset = requestBody.contentType?.charset() ?: Charsets.UTF_8
+                    val bodyAsText = requestBody.toReadChannel(monitoringScope, monitoringDispatcher)
                         .tryReadText(charset)
                     if (bodyAsText != null) {
                         // The decoded text is parsed as JSON into a string-keyed map; text that is
@@ -71,7 +69,6 @@ fun monitoringPlugin(log: Log): ClientPlugin<MonitoringPluginConfig> {
                         bodyAsMap = runCatching { Utils.jsonMapper.readValue(bodyAsText, MapTypeReference.INSTANCE) }.getOrNull()
                     }
                 }
-                requestBodyAny = requestBodyContent
 
                 val httpRequest = HttpRequest(
                     request.url.toString(),
@@ -86,7 +83,7 @@ fun monitoringPlugin(log: Log): ClientPlugin<MonitoringPluginConfig> {
                 eventBus.publish(httpRequest)
 
             }
-            proceedWith(requestBodyAny)
+            proceedWith(requestBody)
         }
 
         on(ResponseHook) { response ->

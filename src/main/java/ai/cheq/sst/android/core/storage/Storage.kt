@@ -117,9 +117,8 @@ class Storage {
                     return false
 
                 // Entries are kept as their raw JSON text
-                parent[key]!!.forEach { f ->
-                    val s = f.toString()
-                    destination.add(s)
+                parent[key]!!.forEach { node ->
+                    destination.add(node.toString())
                 }
                 return true
             }

@@ -110,7 +110,7 @@ class AdvertisingModel internal constructor(
             // Logging happens only when the outcome changes, so repeated identical results stay
             // quiet. The throwable is part of data-class equality, so an error carrying a new
             // exception instance still counts as a change.
-            if (result == null || result != collectionResult) {
+            if (result != collectionResult) {
                 when (collectionResult.status) {
                     // Only the catch branch yields ERROR, and it always sets throwable, so the
                     // assertion holds.
@@ -126,17 +126,12 @@ class AdvertisingModel internal constructor(
 
         private fun collectInternal(): CollectionResult {
             return try {
-                val info: AdvertisingIdClient.Info
-                val isLimitedAdTrackingEnabled: Boolean
-                loader.getAdvertisingIdInfo().let { advertisingIdInfo ->
-                    info = advertisingIdInfo
-                    isLimitedAdTrackingEnabled = advertisingIdInfo.isLimitAdTrackingEnabled
-                }
+                val info = loader.getAdvertisingIdInfo()
 
                 when {
                     // Limited ad tracking is checked first, so it wins over a missing ID; it is
                     // the only case reporting enabled false.
-                    isLimitedAdTrackingEnabled -> CollectionResult(
+                    info.isLimitAdTrackingEnabled -> CollectionResult(
                         status = CollectionStatus.WARN,
                         message = "Not collecting advertising ID because limit Ad tracking is enabled",
                         advertisingId = "Unknown",
