@@ -247,9 +247,9 @@ internal class DataStoreCollection<T : GeneratedMessageLite<S, B>, S : T, B : Ge
     private suspend fun dataMap(context: Context): Map<String, String>? {
         // Reads only the current snapshot. If the flow ends without emitting, the configured
         // default is used.
-        val dataLayer = config.dataStoreFunction(context).data.firstOrNull() ?: config.defaultFunction()
+        val data = config.dataStoreFunction(context).data.firstOrNull() ?: config.defaultFunction()
         // toMap copies the entries, so callers hold a snapshot that later writes do not change.
-        return config.mapFunction(dataLayer)?.toMap()
+        return config.mapFunction(data)?.toMap()
     }
 
     /**

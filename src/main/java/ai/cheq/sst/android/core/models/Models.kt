@@ -184,40 +184,40 @@ class Models private constructor() {
     }
 
     private fun errorIfInvalidModelOverride(model: Model<*>) {
-        // m1 is the model already registered under the new model's key, looked up through its
-        // class; m2 is the model already registered under the new model's class.
-        val m1 = modelSet[model.identifier.key]?.let { modelSet[it] }
-        val m2 = modelSet[model.javaClass]
+        // The model already registered under the new model's key, looked up through its class, and
+        // the model already registered under the new model's class.
+        val sameKeyModel = modelSet[model.identifier.key]?.let { modelSet[it] }
+        val sameClassModel = modelSet[model.javaClass]
 
         // The same registered model matches both the key and the class, and it is required, so
         // replacing it is refused.
-        if (m1 != null && m2 != null && m1 == m2 && m1.modelType == ModelType.REQUIRED) {
+        if (sameKeyModel != null && sameClassModel != null && sameKeyModel == sameClassModel && sameKeyModel.modelType == ModelType.REQUIRED) {
             throw ConflictingModelException("Cannot override required model ${model.identifier.key}:${model.javaClass.simpleName}.")
         }
 
-        if (m1 != null && m1.modelType == ModelType.REQUIRED)
-            throwConflictingModelException("Cannot override required model", m1, m1.javaClass, model, model.javaClass)
+        if (sameKeyModel != null && sameKeyModel.modelType == ModelType.REQUIRED)
+            throwConflictingModelException("Cannot override required model", sameKeyModel, sameKeyModel.javaClass, model, model.javaClass)
 
-        if (m2 != null && m2.modelType == ModelType.REQUIRED)
-            throwConflictingModelException("Cannot override required model", m2, m2.javaClass, model, model.javaClass)
+        if (sameClassModel != null && sameClassModel.modelType == ModelType.REQUIRED)
+            throwConflictingModelException("Cannot override required model", sameClassModel, sameClassModel.javaClass, model, model.javaClass)
 
         // Exactly one lookup hit, so the key and the class point at different registrations, and
         // the add is refused whatever the type. When neither lookup hits, or both hit and none is
         // required, the add goes ahead and replaces the earlier entries.
-        if ((m1 != null) xor (m2 != null)) {
-            if (m1 != null) {
-                if (m1.modelType == ModelType.DEFAULT) {
-                    throwConflictingModelException("Cannot override default model", m1, m1.javaClass, model, model.javaClass)
+        if ((sameKeyModel != null) xor (sameClassModel != null)) {
+            if (sameKeyModel != null) {
+                if (sameKeyModel.modelType == ModelType.DEFAULT) {
+                    throwConflictingModelException("Cannot override default model", sameKeyModel, sameKeyModel.javaClass, model, model.javaClass)
                 } else { // STANDARD
-                    throwConflictingModelException("Cannot override model", m1, m1.javaClass, model, model.javaClass)
+                    throwConflictingModelException("Cannot override model", sameKeyModel, sameKeyModel.javaClass, model, model.javaClass)
                 }
             }
 
-            if (m2 != null) {
-                if (m2.modelType == ModelType.STANDARD) {
-                    throwConflictingModelException("Cannot override model", m2, m2.javaClass, model, model.javaClass)
+            if (sameClassModel != null) {
+                if (sameClassModel.modelType == ModelType.STANDARD) {
+                    throwConflictingModelException("Cannot override model", sameClassModel, sameClassModel.javaClass, model, model.javaClass)
                 } else { // DEFAULT
-                    throwConflictingModelException("Cannot override model", m2, m2.javaClass, model, model.javaClass)
+                    throwConflictingModelException("Cannot override model", sameClassModel, sameClassModel.javaClass, model, model.javaClass)
                 }
             }
         }
